@@ -13,6 +13,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.TickEvent;
@@ -22,6 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.solrovex.gd656peek.Config;
 import org.solrovex.gd656peek.Gd656peek;
 import org.solrovex.gd656peek.client.keybinding.KeyBindings;
+import org.solrovex.gd656peek.commands.ConfigCommand;
 import org.solrovex.gd656peek.network.PeekNetworking;
 
 @Mod.EventBusSubscriber(modid = Gd656peek.MODID, value = Dist.CLIENT)
@@ -48,6 +50,11 @@ public class PeekHandler {
     private static float lastSentLateralOffset = Float.NaN;
     private static int clientTicks = 0;
     private static final Map<UUID, RemotePeekState> REMOTE_STATES = new ConcurrentHashMap<>();
+
+    @SubscribeEvent
+    public static void onRegisterClientCommands(RegisterClientCommandsEvent evt) {
+        ConfigCommand.register(evt.getDispatcher());
+    }
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent evt) {

@@ -1,0 +1,35 @@
+// Stand-in for brigadier's RequiredArgumentBuilder, not part of the mod.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.List;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final ArgumentType<T> type;
+    private SuggestionProvider<S> provider;
+
+    public RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        super(name);
+        this.type = type;
+    }
+
+    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
+        this.provider = provider;
+        return this;
+    }
+
+    @Override
+    public Object parse(String token) throws CommandSyntaxException {
+        return type.parse(token);
+    }
+
+    @Override
+    public List<String> suggestions(CommandContext<S> context, String remaining) throws CommandSyntaxException {
+        return provider == null ? List.of() : provider.getSuggestions(context, new SuggestionsBuilder(remaining)).join().list();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's CameraType, not part of the mod.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON, THIRD_PERSON_BACK;
+
+    public boolean m_90612_() {
+        return this == FIRST_PERSON;
+    }
+}
