@@ -92,9 +92,13 @@ public class Game {
         return List.copyOf(chat.subList(shown, chat.size()));
     }
 
-    /** What the Tab key offers for a partial command. */
-    public List<String> complete(String partial) throws CommandSyntaxException {
-        return commands.getCompletionSuggestions(partial.substring(1), source).list();
+    /** What the Tab key offers for a partial command: nothing where the part before it is no command. */
+    public List<String> complete(String partial) {
+        try {
+            return commands.getCompletionSuggestions(partial.substring(1), source).list();
+        } catch (CommandSyntaxException e) {
+            return List.of();
+        }
     }
 
     /** Stands in for the other client, whose PeekHandler sends its input over that client's connection. */

@@ -33,9 +33,10 @@ public class CommandDispatcher<S> {
         int split = input.lastIndexOf(' ') + 1;
         Map<String, Object> arguments = new HashMap<>();
         ArgumentBuilder<S, ?> node = walk(input.substring(0, split), arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         List<String> suggestions = new ArrayList<>();
         for (ArgumentBuilder<S, ?> child : node.children) {
-            suggestions.addAll(child.suggestions(new CommandContext<>(source, arguments), input.substring(split)));
+            suggestions.addAll(child.suggestions(context, input.substring(split)));
         }
         return new Suggestions(suggestions);
     }
