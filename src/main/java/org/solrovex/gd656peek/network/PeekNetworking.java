@@ -74,13 +74,13 @@ public final class PeekNetworking {
         ctx.setPacketHandled(true);
     }
 
-    private static void invokeClientUpdate(java.util.UUID playerId, float angleDeg, float offset) {
+    private static void invokeClientUpdate(UUID playerId, float angleDeg, float offset) {
         try {
             if (clientUpdateMethod == null) {
                 Class<?> clazz = Class.forName("org.solrovex.gd656peek.client.PeekHandler");
                 clientUpdateMethod = clazz.getMethod(
                     "updateRemotePeekState",
-                    java.util.UUID.class,
+                    UUID.class,
                     float.class,
                     float.class
                 );
@@ -110,11 +110,11 @@ public final class PeekNetworking {
     }
 
     private static final class PeekStatePacket {
-        private final java.util.UUID playerId;
+        private final UUID playerId;
         private final float currentAngleDeg;
         private final float currentOffset;
 
-        private PeekStatePacket(java.util.UUID playerId, float currentAngleDeg, float currentOffset) {
+        private PeekStatePacket(UUID playerId, float currentAngleDeg, float currentOffset) {
             this.playerId = playerId;
             this.currentAngleDeg = currentAngleDeg;
             this.currentOffset = currentOffset;
